@@ -16,12 +16,13 @@ import org.rentevik.istqbglossary.ui.SyllabiListAdapter;
 import org.rentevik.istqbglossary.ui.Syllabus;
 
 /**
- * Static helpers that build a URL on the fixed host and start one AsyncTask per request. Results
- * arrive in each task's onPostExecute, not as return values.
+ * Static helpers that build a URL on API_HOST (the system property api.host, else the public host)
+ * and start one AsyncTask per request. Results arrive in each task's onPostExecute, not as return
+ * values.
  */
 public class API {
 
-    private static String API_HOST = "https://glossary.rentevik.org/api/";
+    private static String API_HOST = System.getProperty("api.host", "https://glossary.rentevik.org/api/");
 
     public static void get_search_results(String term, SearchListAdapter adapter, View loadingView, int page_number) throws UnsupportedEncodingException {
 
