@@ -137,7 +137,7 @@ public class MainActivity extends AppCompatActivity {
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 // Fires when the last row, footer included, is on screen. The flags keep one page
                 // request in flight at a time.
-                if (firstVisibleItem + visibleItemCount == totalItemCount && totalItemCount != 0) {
+                if (firstVisibleItem + visibleItemCount == totalItemCount && totalItemCount > listView.getFooterViewsCount()) {
                     if((!flag_loading) && more_results) {
                         loadingSpinner.setVisibility(View.VISIBLE);
                         flag_loading = true;
@@ -210,10 +210,11 @@ public class MainActivity extends AppCompatActivity {
                 // Clear the adapter for later use
                 adapter.clear();
                 // Add the search results objects to the Adapter. adapter.notifyDataSetChanged() is called automatically
+                adapter.getItems().addAll(searchResults);
                 adapter.addAll(searchResults);
             }
 
-            String searchTerm = savedInstanceState.getString("searchTerm");
+            searchTerm = savedInstanceState.getString("searchTerm");
             searchBar.setText(searchTerm);
         }
     }
