@@ -5,19 +5,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 import android.widget.ListView;
-
-import androidx.appcompat.app.AppCompatActivity;
+import android.widget.TextView;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 
 import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -32,8 +30,10 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 public abstract class AppTest {
     private static Process standIn;
 
-    @BeforeClass
-    public static void startStandIn() throws Exception {
+    static void startStandIn() throws Exception {
+        if (standIn != null && standIn.isAlive()) {
+            return;
+        }
         if (System.getProperty("api.host") == null) {
             try (ServerSocket free = new ServerSocket(0, 0, InetAddress.getLoopbackAddress())) {
                 System.setProperty("api.host", "http://127.0.0.1:" + free.getLocalPort() + "/api/");
@@ -63,6 +63,7 @@ public abstract class AppTest {
 
     @Before
     public void resetApp() throws Exception {
+        startStandIn();
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         MainActivity.languages = null;
         MainActivity.syllabi = null;
@@ -74,11 +75,11 @@ public abstract class AppTest {
         SingleSyllabi.getInstance().setData(null);
         JSON.getInstance().setString(null);
         for (String name : new String[]{"selectedLanguage", "selectedSyllabi"}) {
-            java.lang.reflect.Field field = MainActivity.class.getDeclaredField(name);
+            Field field = MainActivity.class.getDeclaredField(name);
             field.setAccessible(true);
             field.set(null, "0");
         }
-        java.lang.reflect.Field option = MainActivity.class.getDeclaredField("optionSetting");
+        Field option = MainActivity.class.getDeclaredField("optionSetting");
         option.setAccessible(true);
         option.setInt(null, 0);
     }
@@ -100,6 +101,10 @@ public abstract class AppTest {
         Intent next = shadowOf(from).getNextStartedActivity();
         org.junit.Assert.assertEquals(expected.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(expected, next).setup().get();
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     static void click(Activity activity, int id) {
