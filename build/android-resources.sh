@@ -16,7 +16,7 @@ unpack() {
     local d=$t/aar/$(basename "$1" .aar)
     [ -d "$d" ] || unzip -qo "$1" -d "$d"
     for jar in "$d"/classes.jar "$d"/libs/*.jar; do
-        [ -f "$jar" ] && unzip -qqo "$jar" -d "$2" -x 'META-INF/*'
+        [ -f "$jar" ] && unzip -qo "$jar" -d "$2"
     done
     echo "$d"
 }

@@ -1,5 +1,6 @@
 package org.rentevik.istqbglossary;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -19,6 +20,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
@@ -90,16 +92,15 @@ public abstract class AppTest {
 
     /** Launches the app as Android does: the launcher intent that the manifest declares. */
     static Home launchApp() {
-        Intent launch = org.robolectric.RuntimeEnvironment.getApplication().getPackageManager()
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage("org.rentevik.istqbglossary");
         return Robolectric.buildActivity(Home.class, launch).setup().get();
     }
 
     /** Starts the activity that the given one asked for last, as Android would. */
-    @SuppressWarnings("unchecked")
     static <T extends Activity> T follow(Activity from, Class<T> expected) {
         Intent next = shadowOf(from).getNextStartedActivity();
-        org.junit.Assert.assertEquals(expected.getName(), next.getComponent().getClassName());
+        assertEquals(expected.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(expected, next).setup().get();
     }
 

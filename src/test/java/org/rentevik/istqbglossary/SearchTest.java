@@ -27,12 +27,9 @@ import org.robolectric.shadows.ShadowToast;
 public class SearchTest extends AppTest {
 
     static MainActivity openSearch() {
-        return follow(clickedSearch(launchApp()), MainActivity.class);
-    }
-
-    private static Home clickedSearch(Home home) {
+        Home home = launchApp();
         click(home, R.id.button_search);
-        return home;
+        return follow(home, MainActivity.class);
     }
 
     static void search(MainActivity main, String term) {
@@ -73,10 +70,6 @@ public class SearchTest extends AppTest {
     static void pick(int item) {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
         idle();
-    }
-
-    static String banner(MainActivity main, int id) {
-        return ((TextView) main.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -136,7 +129,7 @@ public class SearchTest extends AppTest {
         pick(1);
 
         assertEquals(View.VISIBLE, main.findViewById(R.id.settingsView).getVisibility());
-        assertEquals("Language - Deutsch", banner(main, R.id.languageSetting));
+        assertEquals("Language - Deutsch", text(main, R.id.languageSetting));
         assertEquals(Arrays.asList("Black-Box-Test", "Regressionstest", "Testfall", "Testkonzept"), terms(main));
     }
 
@@ -147,7 +140,7 @@ public class SearchTest extends AppTest {
         drawer(main, 1);
         pick(2);
 
-        assertEquals("Syllabus - Test Manager 2012", banner(main, R.id.syllabusSetting));
+        assertEquals("Syllabus - Test Manager 2012", text(main, R.id.syllabusSetting));
         assertEquals(Arrays.asList("load testing", "performance testing", "risk", "stress testing", "test case",
                 "test environment", "test harness", "test plan", "test strategy"), terms(main));
     }
@@ -160,7 +153,7 @@ public class SearchTest extends AppTest {
         drawer(main, 2);
         pick(1);
 
-        assertEquals("Type Option - Keywords Only", banner(main, R.id.optionSetting));
+        assertEquals("Type Option - Keywords Only", text(main, R.id.optionSetting));
         assertEquals(Arrays.asList("acceptance test-driven development ATDD", "acceptance testing",
                 "black-box testing", "component testing", "confirmation testing", "exploratory testing",
                 "integration testing", "regression testing", "static testing", "system testing", "test basis",
@@ -186,9 +179,9 @@ public class SearchTest extends AppTest {
         idle();
 
         assertEquals(View.GONE, main.findViewById(R.id.settingsView).getVisibility());
-        assertEquals("Language - English", banner(main, R.id.languageSetting));
-        assertEquals("Syllabus - All", banner(main, R.id.syllabusSetting));
-        assertEquals("Type Option - Default", banner(main, R.id.optionSetting));
+        assertEquals("Language - English", text(main, R.id.languageSetting));
+        assertEquals("Syllabus - All", text(main, R.id.syllabusSetting));
+        assertEquals("Type Option - Default", text(main, R.id.optionSetting));
         List<String> terms = terms(main);
         assertEquals("acceptance test-driven development ATDD", terms.get(0));
         assertEquals("test case", terms.get(19));
@@ -196,7 +189,8 @@ public class SearchTest extends AppTest {
 
     @Test
     public void rotationKeepsTheResults() {
-        Home home = clickedSearch(launchApp());
+        Home home = launchApp();
+        click(home, R.id.button_search);
         ActivityController<MainActivity> controller =
                 Robolectric.buildActivity(MainActivity.class, shadowOf(home).getNextStartedActivity()).setup();
         search(controller.get(), "test");

@@ -24,6 +24,7 @@ import java.util.Set;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 public class TermDetailsTest extends AppTest {
 
@@ -80,7 +81,7 @@ public class TermDetailsTest extends AppTest {
 
     @Test
     public void aTermTheServerDoesNotKnowKeepsTheSectionsHidden() {
-        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), FullTermActivity.class)
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FullTermActivity.class)
                 .putExtra("id", "999").putExtra("version", "3.4").putExtra("language", "0")
                 .putExtra("term", "unknown").putExtra("definition", "none").putExtra("previousActivity", "MainActivity");
         FullTermActivity details = Robolectric.buildActivity(FullTermActivity.class, intent).setup().get();
