@@ -198,6 +198,7 @@ public class MainActivity extends AppCompatActivity {
         ArrayList<SearchResultItem> searchResults = new ArrayList<>(adapter.getItems());
         // Save SearchResultItems
         outState.putParcelableArrayList("searchResults", searchResults);
+        outState.putInt("pageNumber", page_number);
     }
 
     @Override
@@ -216,6 +217,7 @@ public class MainActivity extends AppCompatActivity {
 
             searchTerm = savedInstanceState.getString("searchTerm");
             searchBar.setText(searchTerm);
+            page_number = savedInstanceState.getInt("pageNumber");
         }
     }
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.database.DataSetObserver;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -16,6 +17,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
@@ -203,10 +205,21 @@ public class SearchTest extends AppTest {
         assertEquals(before, rows(main));
         assertEquals(View.GONE, main.findViewById(R.id.loadingView).getVisibility());
 
+        List<Integer> counts = new ArrayList<>();
+        main.adapter.registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                counts.add(main.adapter.getCount());
+            }
+        });
         ListView list = results(main);
         list.setSelection(list.getCount() - 1);
         idle();
-        assertEquals(before, rows(main).subList(0, 20));
+        assertTrue("page 1 was loaded again: " + counts, Collections.min(counts) > 20);
+        List<String> after = rows(main);
+        assertEquals(29, after.size());
+        assertEquals(before, after.subList(0, 20));
+        assertEquals("test condition", terms(main).get(20));
         assertEquals(View.GONE, main.findViewById(R.id.loadingView).getVisibility());
     }
 }
