@@ -219,9 +219,12 @@ public class FullTermActivity extends AppCompatActivity {
             } catch (JSONException e) {
                 Log.e("JSONException", "Error: " + e.toString());
                 Log.i("JSONException", "Json: " + jsonString);
+                // Passed on, so onCreate shows its error toast.
+                throw new RuntimeException(e);
             } catch (Exception e){
                 Log.e("Exception", "Error: " + e.toString());
                 Log.i("JSONException", "Json: " + jsonString);
+                throw new RuntimeException(e);
             }
             loadingView.setVisibility(View.GONE);
         }

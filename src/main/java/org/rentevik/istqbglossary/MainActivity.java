@@ -54,7 +54,8 @@ public class MainActivity extends AppCompatActivity {
     List<List<String>> results;
     private String searchTerm;
     /**
-     * Starts at 0. onSearch sets it to 1 and each scroll-triggered load adds 1.
+     * Starts at 0. onSearch sets it to 1 and each scroll-triggered load adds 1; a load that fails
+     * in doSearch takes it back.
      */
     private int page_number = 0;
 
@@ -125,9 +126,10 @@ public class MainActivity extends AppCompatActivity {
         settingsView.setVisibility(View.GONE);
 
         LayoutInflater inflater = (LayoutInflater) getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        // The footer is added before setAdapter, as ListView requires on older platforms.
+        // The footer is added before setAdapter, as ListView requires on older platforms. It is not
+        // selectable, so a tap on it reaches no item click.
         View footer = inflater.inflate(R.layout.listview_loader, listView, false);
-        listView.addFooterView(footer);
+        listView.addFooterView(footer, null, false);
 
         // The spinner lives in the footer, so it is looked up through the list view.
         loadingSpinner = (LinearLayout) listView.findViewById(R.id.loading_view);
@@ -482,9 +484,14 @@ public class MainActivity extends AppCompatActivity {
             } catch (Exception e) {
                 e.printStackTrace();
                 Toast.makeText(MainActivity.this, "Invalid search term", Toast.LENGTH_LONG).show();
+                // A failed page is taken back and the flag freed, so the next scroll asks for it again.
+                page_number = Math.max(1, page_number - 1);
+                flag_loading = false;
             }
         } else {
             Toast.makeText(MainActivity.this, "You must be connected to the internet to search", Toast.LENGTH_LONG).show();
+            page_number = Math.max(1, page_number - 1);
+            flag_loading = false;
         }
     }
 

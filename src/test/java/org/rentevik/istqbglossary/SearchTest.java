@@ -2,11 +2,17 @@ package org.rentevik.istqbglossary;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.database.DataSetObserver;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -15,6 +21,7 @@ import android.widget.TextView;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -63,6 +70,12 @@ public class SearchTest extends AppTest {
         return terms;
     }
 
+    /** Brings the last result row, and the loader row below it, on screen. */
+    static void scrollToTheEnd(ListView list) {
+        list.setSelection(list.getCount() - list.getFooterViewsCount() - 1);
+        idle();
+    }
+
     static void drawer(MainActivity main, int item) {
         ((DrawerLayout) main.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START, false);
         idle();
@@ -101,8 +114,7 @@ public class SearchTest extends AppTest {
         search(main, "test");
         ListView list = results(main);
 
-        list.setSelection(list.getCount() - 1);
-        idle();
+        scrollToTheEnd(list);
 
         List<String> terms = terms(main);
         assertEquals(29, terms.size());
@@ -111,10 +123,37 @@ public class SearchTest extends AppTest {
         assertEquals("white-box testing", terms.get(28));
         assertFalse(MainActivity.more_results);
 
-        list.setSelection(list.getCount() - 1);
-        idle();
+        scrollToTheEnd(list);
 
         assertEquals(29, terms(main).size());
+    }
+
+    @Test
+    public void aPageThatFailsOfflineIsAskedForAgainAndItsLoaderRowIgnoresTaps() {
+        MainActivity main = openSearch();
+        search(main, "test");
+        ListView list = results(main);
+        ConnectivityManager network = main.getSystemService(ConnectivityManager.class);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+
+        scrollToTheEnd(list);
+        assertEquals("You must be connected to the internet to search", ShadowToast.getTextOfLatestToast());
+        View loader = main.findViewById(R.id.loading_view);
+        assertEquals(View.VISIBLE, loader.getVisibility());
+        float x = loader.getLeft() + loader.getWidth() / 2f, y = loader.getTop() + loader.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull(shadowOf(main).getNextStartedActivity());
+
+        shadowOf(network).setActiveNetworkInfo(online);
+        scrollToTheEnd(list);
+
+        List<String> terms = terms(main);
+        assertEquals(29, terms.size());
+        assertEquals("test condition", terms.get(20));
     }
 
     @Test
@@ -213,8 +252,7 @@ public class SearchTest extends AppTest {
             }
         });
         ListView list = results(main);
-        list.setSelection(list.getCount() - 1);
-        idle();
+        scrollToTheEnd(list);
         assertTrue("page 1 was loaded again: " + counts, Collections.min(counts) > 20);
         List<String> after = rows(main);
         assertEquals(29, after.size());

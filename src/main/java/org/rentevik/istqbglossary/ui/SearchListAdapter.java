@@ -22,7 +22,8 @@ public class SearchListAdapter <T> extends ArrayAdapter<T> {
     private static int MAX_DEFINITION_LENGTH = 100;
 
     public SearchListAdapter(Context context, List<SearchResultItem> values) {
-        super(context, R.layout.search_item, (List<T>) values);
+        // The base adapter keeps its own copy, so its add and insert never reach values.
+        super(context, R.layout.search_item, new ArrayList<T>((List<T>) values));
         this.context = context;
         this.values = values;
     }

@@ -25,7 +25,8 @@ public class SyllabiListAdapter <T> extends ArrayAdapter<T> {
 
     public SyllabiListAdapter(Context context, List<Syllabus> values) {
         // The base class gets search_item, but getView below always inflates syllabus_item itself.
-        super(context, R.layout.search_item, (List<T>) values);
+        // The base adapter keeps its own copy, so its add and insert never reach values.
+        super(context, R.layout.search_item, new ArrayList<T>((List<T>) values));
         this.context = context;
         this.values = values;
     }
