@@ -32,7 +32,7 @@ public class AnswerActivity extends AppCompatActivity {
         String answer = intent.getStringExtra("answer");
 
 
-        TextView ansTV = (TextView) findViewById(R.id.answercardTV);
+        TextView ansTV = findViewById(R.id.answercardTV);
         ansTV.setText(answer);
     }
 

@@ -113,7 +113,7 @@ public class FavouritesActivity extends AppCompatActivity {
         adapterSearchList = new SearchListAdapter(this, results);
 
         //Assign the adapter to the list view
-        ListView gv = (ListView) findViewById(R.id.favourites_listView);
+        ListView gv = findViewById(R.id.favourites_listView);
         gv.setAdapter(this.adapterSearchList);
 
     gv.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {

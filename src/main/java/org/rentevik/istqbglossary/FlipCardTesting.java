@@ -77,7 +77,7 @@ public class FlipCardTesting extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_flip_card_testing);
 
-        mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        mDrawerLayout = findViewById(R.id.drawer_layout);
 
         // The syllabi check in onCreate runs right after this request. A null value at that point
         // closes the screen with a toast.
@@ -135,7 +135,7 @@ public class FlipCardTesting extends AppCompatActivity {
         Log.i("debug", syllabi.length+" render here");
 
 
-        syllabusSpinner = (Spinner)findViewById(R.id.spinner);
+        syllabusSpinner = findViewById(R.id.spinner);
 
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,R.layout.simple_spinner_item, syllabi);
 
@@ -165,7 +165,7 @@ public class FlipCardTesting extends AppCompatActivity {
         Log.i("debug", languages.length + " render here");
 
 
-        languageSpinner = (Spinner) findViewById(R.id.spinner2);
+        languageSpinner = findViewById(R.id.spinner2);
 
 
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, R.layout.simple_spinner_item, languages);
@@ -254,7 +254,7 @@ public class FlipCardTesting extends AppCompatActivity {
             // toast and can press again later.
             flipcardData = syllabiTesting.getSyllabi();
             if(flipcardData != null) {
-                RadioGroup radioGroup = (RadioGroup) findViewById(R.id.test_mode_type);
+                RadioGroup radioGroup = findViewById(R.id.test_mode_type);
                 intent = new Intent(this, QuestionPanel.class);
                 // true means the test shows terms. Any other checked button, or none, means
                 // definitions.
@@ -291,7 +291,7 @@ public class FlipCardTesting extends AppCompatActivity {
                 selectedLanguage = languageIdMap.get(languageSpinner.getSelectedItem().toString());
                 Log.e("test","syllabus id: "+selectedSyllabus);
                 Log.e("test","language id: "+selectedLanguage);
-                RadioGroup radioGroup = (RadioGroup) findViewById(R.id.keyword_mode_type);
+                RadioGroup radioGroup = findViewById(R.id.keyword_mode_type);
                 // This only forces "true". Going back to "false" happens only in the radio click
                 // handler.
                 if (radioGroup.getCheckedRadioButtonId() == R.id.keyword_true)

@@ -82,23 +82,23 @@ public class FullTermActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_full_term);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("Term Details");
 
-        extraView = (LinearLayout) findViewById(R.id.extraInfoView);
-        listViews = (LinearLayout) findViewById(R.id.listViews);
+        extraView = findViewById(R.id.extraInfoView);
+        listViews = findViewById(R.id.listViews);
 
-        synonymList = (ListView) findViewById(R.id.synonymList);
-        syllabiList = (ListView) findViewById(R.id.syllabiList);
+        synonymList = findViewById(R.id.synonymList);
+        syllabiList = findViewById(R.id.syllabiList);
 
-        loadingView = (RelativeLayout) findViewById(R.id.loadingView);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        loadingView = findViewById(R.id.loadingView);
+        progressBar = findViewById(R.id.progressBar);
 
-        termTV = (TextView) findViewById(R.id.term);
-        definitionTV = (TextView) findViewById(R.id.definition);
-        versionTV = (TextView) findViewById(R.id.version);
-        referenceTV = (TextView) findViewById(R.id.reference);
-        seealsoTV = (TextView) findViewById(R.id.seealso);
+        termTV = findViewById(R.id.term);
+        definitionTV = findViewById(R.id.definition);
+        versionTV = findViewById(R.id.version);
+        referenceTV = findViewById(R.id.reference);
+        seealsoTV = findViewById(R.id.seealso);
 
         //Get data from previous activity
         Intent i = getIntent();
@@ -240,7 +240,7 @@ public class FullTermActivity extends AppCompatActivity {
         //Create dataNameStore
         SharedPreferences.Editor dataNameStore = sharedPreferences.edit();
         //Access the button
-        ImageButton favouriteButton = (ImageButton) findViewById(R.id.add_to_favouriteButton);
+        ImageButton favouriteButton = findViewById(R.id.add_to_favouriteButton);
         //Get the term data
         if (sharedPreferences.getStringSet(term,null) == null) {
             //Store definition and json into an HashSet
@@ -267,7 +267,7 @@ public class FullTermActivity extends AppCompatActivity {
      * The selected state of the button marks the term as a favourite.
      */
     private void toggleFavoriteUI(Boolean state) {
-        ImageButton favButton = (ImageButton) findViewById(R.id.add_to_favouriteButton);
+        ImageButton favButton = findViewById(R.id.add_to_favouriteButton);
         favButton.setSelected(state);
     }
 

@@ -23,9 +23,9 @@ public class Home extends Activity {
         setContentView(R.layout.activity_home);
 
         //Access the buttons
-        Button searchButton = (Button) findViewById(R.id.button_search);
-        Button favouritesButton = (Button) findViewById(R.id.button_favourites);
-        Button flipCardTestButton = (Button) findViewById(R.id.button_flip_card_test);
+        Button searchButton = findViewById(R.id.button_search);
+        Button favouritesButton = findViewById(R.id.button_favourites);
+        Button flipCardTestButton = findViewById(R.id.button_flip_card_test);
 
         //Initialize the global variables
         setupDatabaseVariables();

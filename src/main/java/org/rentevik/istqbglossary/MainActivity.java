@@ -110,18 +110,18 @@ public class MainActivity extends AppCompatActivity {
         results = new ArrayList<>();
         adapter = new SearchListAdapter(this, (List) results);
 
-        mDrawerList = (ListView)findViewById(R.id.navList);
-        mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        mDrawerList = findViewById(R.id.navList);
+        mDrawerLayout = findViewById(R.id.drawer_layout);
         mActivityTitle = getTitle().toString();
 
-        listView = (ListView) findViewById(R.id.resultsView);
-        loadingView = (RelativeLayout) findViewById(R.id.loadingView);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        searchBar = (EditText) findViewById(R.id.searchEditText);
-        languageTV = (TextView) findViewById(R.id.languageSetting);
-        syllabusTV = (TextView) findViewById(R.id.syllabusSetting);
-        optionTV = (TextView) findViewById(R.id.optionSetting);
-        settingsView = (LinearLayout)findViewById(R.id.settingsView);
+        listView = findViewById(R.id.resultsView);
+        loadingView = findViewById(R.id.loadingView);
+        progressBar = findViewById(R.id.progressBar);
+        searchBar = findViewById(R.id.searchEditText);
+        languageTV = findViewById(R.id.languageSetting);
+        syllabusTV = findViewById(R.id.syllabusSetting);
+        optionTV = findViewById(R.id.optionSetting);
+        settingsView = findViewById(R.id.settingsView);
 
         settingsView.setVisibility(View.GONE);
 
@@ -132,7 +132,7 @@ public class MainActivity extends AppCompatActivity {
         listView.addFooterView(footer, null, false);
 
         // The spinner lives in the footer, so it is looked up through the list view.
-        loadingSpinner = (LinearLayout) listView.findViewById(R.id.loading_view);
+        loadingSpinner = listView.findViewById(R.id.loading_view);
 
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override

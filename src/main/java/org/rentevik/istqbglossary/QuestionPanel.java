@@ -38,9 +38,9 @@ public class QuestionPanel extends AppCompatActivity {
         setContentView(R.layout.activity_question_panel);
         Intent intent = getIntent();
 
-        questionTV = (TextView) findViewById(R.id.questionTV);
-        TextView answerTV = (TextView) findViewById(R.id.answerTV);
-        answerButton = (Button) findViewById(R.id.buttonAnswer);
+        questionTV = findViewById(R.id.questionTV);
+        TextView answerTV = findViewById(R.id.answerTV);
+        answerButton = findViewById(R.id.buttonAnswer);
         // The list is shuffled on every onCreate, so the order differs each time the screen is
         // created.
         flipcardData = (ArrayList) intent.getSerializableExtra("dataList");
@@ -65,7 +65,7 @@ public class QuestionPanel extends AppCompatActivity {
             answerTV.setTextSize(30);
         }
 
-        ConstraintLayout cl = (ConstraintLayout)findViewById(R.id.layoutQuestion);
+        ConstraintLayout cl = findViewById(R.id.layoutQuestion);
 
     }
 
@@ -75,7 +75,7 @@ public class QuestionPanel extends AppCompatActivity {
      * step with the setText calls below.
      */
     public void nextQuestion(View view) {
-        fullTerm = (Button) findViewById(R.id.buttonFullTerm);
+        fullTerm = findViewById(R.id.buttonFullTerm);
         if (answerButton.getText().equals("Next Question")) {
             questionIndex++;
             // After the last item, questionIndex equals size and the screen finishes. For example,
@@ -84,7 +84,7 @@ public class QuestionPanel extends AppCompatActivity {
                 Toast.makeText(this, "Congratulations, you finished the selected syllabus", Toast.LENGTH_LONG).show();
                 finish();
             } else {
-                TextView answerTV = (TextView) findViewById(R.id.answerTV);
+                TextView answerTV = findViewById(R.id.answerTV);
                 answerTV.setText("");
                 Log.i("debug", "questions: " + flipcardData.size());
                 if (testType) {
@@ -97,7 +97,7 @@ public class QuestionPanel extends AppCompatActivity {
                 answerButton.setText("Show Answer");
             }
         } else {
-            TextView answerTV = (TextView) findViewById(R.id.answerTV);
+            TextView answerTV = findViewById(R.id.answerTV);
             answerTV.setText(answer);
             answerButton.setText("Next Question");
         }

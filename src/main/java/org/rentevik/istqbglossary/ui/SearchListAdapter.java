@@ -44,8 +44,8 @@ public class SearchListAdapter <T> extends ArrayAdapter<T> {
             convertView = inflater.inflate(R.layout.search_item, parent, false);
 
             holder = new ViewHolder();
-            holder.term = (TextView)convertView.findViewById(R.id.keywordTV);
-            holder.definition = (TextView)convertView.findViewById(R.id.definitionTV);
+            holder.term = convertView.findViewById(R.id.keywordTV);
+            holder.definition = convertView.findViewById(R.id.definitionTV);
             convertView.setTag(holder);
 
         } else {

@@ -41,7 +41,7 @@ public class SyllabiListAdapter <T> extends ArrayAdapter<T> {
             convertView = inflater.inflate(R.layout.syllabus_item, parent, false);
 
             holder = new ViewHolder();
-            holder.term = (TextView)convertView.findViewById(R.id.titleView);
+            holder.term = convertView.findViewById(R.id.titleView);
             convertView.setTag(holder);
 
         } else {
