@@ -11,7 +11,6 @@ import android.widget.ListView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
@@ -40,15 +39,12 @@ public class FavouritesActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
 
-        List<String> favourites;
-
         //Instantiate the list of search results that we use
         //to create the favourites list
         results = new ArrayList<SearchResultItem>();
 
         setContentView(R.layout.activity_favourites);
 
-        favourites = new ArrayList<String>();
         Map<String, ?> savedPreferences = sharedPreferences.getAll();
         for (Map.Entry<String, ?> entry : savedPreferences.entrySet())  {
 
@@ -70,13 +66,11 @@ public class FavouritesActivity extends AppCompatActivity {
 
                 // Each item is built as "1", the preference key, the stored text and "0", so every
                 // real favourite carries the same non-empty first field.
-                favourites = new ArrayList<String>(Arrays.asList(new String[]{'1'+"", aggregateTerm, aggregateFavourite, '0'+ ""}));
-
                 SearchResultItem item = new SearchResultItem(
-                        favourites.get(0),
-                        favourites.get(1),
-                        favourites.get(2),
-                        favourites.get(3),
+                        "1",
+                        aggregateTerm,
+                        aggregateFavourite,
+                        "0",
                         aggregateJSON);
 
                 results.add(item);

@@ -189,7 +189,7 @@ public class FullTermActivity extends AppCompatActivity {
                 String seealso = jsonObject.getString("seealso");
                 //Update fields
                 referenceTV.setText("Reference: " + reference);
-                seealsoTV.setText("See Also: " + jsonObject.getString("seealso"));
+                seealsoTV.setText("See Also: " + seealso);
                 versionTV.setText("Version: " + jsonObject.getString("version"));
 
                 //Get all the JSONArrays from jsonObject
@@ -202,8 +202,7 @@ public class FullTermActivity extends AppCompatActivity {
                     String term = synonymsJsonObject.getString("Synonym");
                     synonymAdapter.add(term);
                 }
-                //Put the syllabi array into a syllabi list
-                List<Syllabus> syllabiList = new ArrayList<Syllabus>();
+                //Put the syllabi array into the syllabus adapter
                 for (int i = 0; i < syllabiArray.length(); i++) {
                     JSONObject syllabusJsonObject = syllabiArray.getJSONObject(i);
                     String syllabusName = syllabusJsonObject.getString("SyllabusName");

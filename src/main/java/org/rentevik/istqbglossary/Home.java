@@ -7,7 +7,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Button;
 import android.widget.Toast;
 
 import org.rentevik.istqbglossary.api.API;
@@ -21,11 +20,6 @@ public class Home extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home);
-
-        //Access the buttons
-        Button searchButton = findViewById(R.id.button_search);
-        Button favouritesButton = findViewById(R.id.button_favourites);
-        Button flipCardTestButton = findViewById(R.id.button_flip_card_test);
 
         //Initialize the global variables
         setupDatabaseVariables();

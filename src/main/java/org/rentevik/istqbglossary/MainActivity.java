@@ -331,7 +331,7 @@ public class MainActivity extends AppCompatActivity {
                     setSelectedLanguage(languageIdMap.get(language), language.toString());
                     onSearch();
                     dialog.dismiss();
-                    mDrawerLayout.closeDrawers();;
+                    mDrawerLayout.closeDrawers();
                 }
             });
             builder.show();
@@ -354,7 +354,7 @@ public class MainActivity extends AppCompatActivity {
                     setSelectedSyllabi(syllabiIdMap.get(syllabus), syllabus.toString());
                     onSearch();
                     dialog.dismiss();
-                    mDrawerLayout.closeDrawers();;
+                    mDrawerLayout.closeDrawers();
                 }
             });
             builder.show();
@@ -371,7 +371,7 @@ public class MainActivity extends AppCompatActivity {
                 setOptionSetting(item);
                 onSearch();
                 dialog.dismiss();
-                mDrawerLayout.closeDrawers();;
+                mDrawerLayout.closeDrawers();
             }
         });
         builder.show();
@@ -379,7 +379,7 @@ public class MainActivity extends AppCompatActivity {
 
     private void resetSettings() {
         // The drawer closes first so the confirmation dialog is not shown over it.
-        mDrawerLayout.closeDrawers();;
+        mDrawerLayout.closeDrawers();
         // Create a pop up that asks the user if they are sure
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("Reset Settings?");

@@ -9,7 +9,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.constraintlayout.widget.ConstraintLayout;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -64,9 +63,6 @@ public class QuestionPanel extends AppCompatActivity {
             answer = flipcardData.get(0).getTerm();
             answerTV.setTextSize(30);
         }
-
-        ConstraintLayout cl = findViewById(R.id.layoutQuestion);
-
     }
 
     /**

@@ -50,10 +50,8 @@ public class API {
      */
     public static void get_flip_card_terms(List<SearchResultItem> data, String sylb, String lang, String keywords) throws UnsupportedEncodingException {
         String syllabus = URLEncoder.encode(sylb, "utf-8");
-        String language = new String();
-        language = lang;
-        Log.d("DEBUG", language + " " + keywords);
-        String url = API_HOST + "flip_card_terms?sylb=" + syllabus + "&lang=" + language + "&keywords=" + keywords;
+        Log.d("DEBUG", lang + " " + keywords);
+        String url = API_HOST + "flip_card_terms?sylb=" + syllabus + "&lang=" + lang + "&keywords=" + keywords;
 
         Log.d("DEBUG", url);
         new FlipCardSearch(data).execute(url);

@@ -38,15 +38,9 @@ public class FlipCardSearch extends Endpoint {
                 String acronym = obj.getString("Acronym");
                 String definition = obj.getString("Definition");
                 String version = obj.getString("Version");
-                List<String> fullResult = new ArrayList<>();
-                fullResult.add(0, term_id);
                 // The display name is name and acronym joined by a space, e.g. "Name" and "ACR"
                 // give "Name ACR". An empty acronym leaves a trailing space.
-                fullResult.add(1, name.concat(" ").concat(acronym));
-                fullResult.add(2, definition);
-                fullResult.add(3, version);
-                SearchResultItem tempItem = new SearchResultItem(term_id, name.concat(" ").concat(acronym), definition, version);
-                list.add(i, tempItem);
+                list.add(i, new SearchResultItem(term_id, name.concat(" ").concat(acronym), definition, version));
             }
 
         }  catch (JSONException e) {

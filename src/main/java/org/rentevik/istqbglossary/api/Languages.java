@@ -38,18 +38,11 @@ public class Languages extends Endpoint {
                 languages[i] = language;
             }
 
-            String[] languagesCopy = new String[languages.length];
-            int i = 0;
-            for (Object languageCopy : languages){
-                languagesCopy[i] = languages[i].toString();
-                i++;
-            }
-
             // Both classes get the same array instance but separate map copies. Nothing is
             // assigned if parsing throws.
-            MainActivity.languages = languagesCopy;
+            MainActivity.languages = languages;
             MainActivity.languageIdMap = new HashMap<String, String>(idMap);
-            FlipCardTesting.languages = languagesCopy;
+            FlipCardTesting.languages = languages;
             FlipCardTesting.languageIdMap = new HashMap<String, String>(idMap);
         } catch (JSONException e) {
             Log.e("JSONException", "Error: " + e.toString());

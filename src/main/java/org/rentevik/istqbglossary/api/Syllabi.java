@@ -35,18 +35,11 @@ public class Syllabi extends Endpoint {
                 syllabi[i] = sylabus;
             }
 
-            String[] syllabiCopy = new String[syllabi.length];
-            int i = 0;
-            for (Object syllabusCopy : syllabi){
-                syllabiCopy[i] = syllabi[i].toString();
-                i++;
-            }
-
             // Both classes get the same array instance but separate map copies. Nothing is
             // assigned if parsing throws.
-            FlipCardTesting.syllabi = syllabiCopy;
+            FlipCardTesting.syllabi = syllabi;
             FlipCardTesting.syllabiIdMap = new HashMap<String, String>(idMap);
-            MainActivity.syllabi = syllabiCopy;
+            MainActivity.syllabi = syllabi;
             MainActivity.syllabiIdMap = new HashMap<String, String>(idMap);
         } catch (JSONException e) {
             Log.e("JSONException", "Error: " + e.toString());

@@ -5,9 +5,6 @@ import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import org.rentevik.istqbglossary.JSON;
 import org.rentevik.istqbglossary.ui.SyllabiListAdapter;
 import org.rentevik.istqbglossary.ui.Syllabus;
@@ -60,7 +57,7 @@ public class Term extends Endpoint {
             String seealso = obj.getString("seealso");
 
             referenceTV.setText("Reference: " + reference);
-            seealsoTV.setText("See Also: " + obj.getString("seealso"));
+            seealsoTV.setText("See Also: " + seealso);
 
             JSONArray arr = obj.getJSONArray("synonyms");
 
@@ -71,8 +68,6 @@ public class Term extends Endpoint {
                 String synonym = syn.getString("Synonym");
                 synonymsList.add(synonym);
             }
-
-            List<String> titles = new ArrayList<>();
 
             for(int i = 0; i < arrSyl.length(); i++){
                 JSONObject syl = arrSyl.getJSONObject(i);
