@@ -107,10 +107,10 @@ public class FavouritesActivity extends AppCompatActivity {
         adapterSearchList = new SearchListAdapter(this, results);
 
         //Assign the adapter to the list view
-        ListView gv = findViewById(R.id.favourites_listView);
-        gv.setAdapter(this.adapterSearchList);
+        ListView listView = findViewById(R.id.favourites_listView);
+        listView.setAdapter(this.adapterSearchList);
 
-    gv.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
+    listView.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
         /**
          * We want to navigate to the full term activity on an item being selected
          */

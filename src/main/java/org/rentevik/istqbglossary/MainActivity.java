@@ -271,14 +271,14 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void addDrawerItems() {
-        String[] osArray = { "Language", "Syllabus", "Term Type", "Reset Settings"};
-        mAdapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, osArray);
+        String[] drawerItems = { "Language", "Syllabus", "Term Type", "Reset Settings"};
+        mAdapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, drawerItems);
         mDrawerList.setAdapter(mAdapter);
 
         mDrawerList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // Positions follow the order of osArray in this method.
+                // Positions follow the order of drawerItems in this method.
                 switch (position) {
                     case 0:
                         // Open the Select Language dialog box

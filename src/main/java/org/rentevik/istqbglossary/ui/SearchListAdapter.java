@@ -79,9 +79,9 @@ public class SearchListAdapter <T> extends ArrayAdapter<T> {
         super.add(object);
         // The object must be a List of at least four strings, in the order id, term, definition,
         // version. Fewer entries throw IndexOutOfBoundsException.
-        List<String> a_object = (List<String>)object;
-        SearchResultItem v_object = new SearchResultItem(a_object.get(0), a_object.get(1), a_object.get(2), a_object.get(3));
-        values.add(v_object);
+        List<String> fields = (List<String>)object;
+        SearchResultItem item = new SearchResultItem(fields.get(0), fields.get(1), fields.get(2), fields.get(3));
+        values.add(item);
         notifyDataSetChanged();
     }
 
@@ -92,10 +92,10 @@ public class SearchListAdapter <T> extends ArrayAdapter<T> {
     @Override
     public void insert(T object, int index)  {
         super.insert(object, index);
-        List<String> a_object = (List<String>)object;
-        SearchResultItem v_object = new SearchResultItem(a_object.get(0), a_object.get(1), a_object.get(2), a_object.get(3));
+        List<String> fields = (List<String>)object;
+        SearchResultItem item = new SearchResultItem(fields.get(0), fields.get(1), fields.get(2), fields.get(3));
         // Same four-string rule as add. The index must be between 0 and the size of values.
-        values.add(index, v_object);
+        values.add(index, item);
         notifyDataSetChanged();
     }
 
