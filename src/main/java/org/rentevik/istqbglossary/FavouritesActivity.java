@@ -55,9 +55,7 @@ public class FavouritesActivity extends AppCompatActivity {
             String aggregateFavourite = (String)terms[0];
             String aggregateJSON = (String)terms[1];
 
-            if(aggregateFavourite == null){
-            }
-            else{
+            if(aggregateFavourite != null){
                 //The set is unordered, so the JSON may come first
                 if(aggregateFavourite.charAt(0)=='{'){
                     aggregateFavourite = (String)terms[1];
